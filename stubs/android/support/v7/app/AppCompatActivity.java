@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's AppCompatActivity, which no registry reachable here
-// serves: a plain Activity with nothing of its own, since GalleryActivity calls only Activity members.
+// Stand-in for the Android support library's AppCompatActivity, which no registry here serves:
+// a plain Activity, since GalleryActivity calls only Activity members.
 package android.support.v7.app;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
 // Stand-in for the device's media provider (authority "media"): indexes the image files of one
-// folder in an in-memory SQLite table and answers query() from it. The launcher and the tests
-// register it with Robolectric.setupContentProvider; the app's manifest does not.
+// folder in an in-memory SQLite table and answers query() from it; the launcher registers it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -13,7 +12,7 @@ import java.io.File;
 import java.net.URLConnection;
 
 public class MediaProvider extends ContentProvider {
-    // One for the process, so no database is left open behind a dropped provider.
+    // One for the process, shared by every instance.
     private static final SQLiteDatabase db = SQLiteDatabase.create(null);
 
     public void index(File folder) {
@@ -51,6 +50,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        db.insert("images", null, values);
         return null;
     }
 

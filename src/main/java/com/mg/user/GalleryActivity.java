@@ -130,16 +130,14 @@ public class GalleryActivity extends AppCompatActivity {
 					String path = cursor.getString(pathIndex);
 					String bucketName = cursor.getString(bucketNameIndex);
 					String bucketId = cursor.getString(bucketIdIndex);
-					// Rows without a path, bucket name or bucket id are skipped. A null bucket
-					// name or id would throw here rather than be skipped.
-					if (path != null && !bucketName.equals("") && !bucketId.equals("")) {
+					// Rows without a path, bucket name or bucket id are skipped.
+					if (path != null && bucketName != null && bucketId != null && !bucketName.equals("") && !bucketId.equals("")) {
 						images.add(path);
 					}
 				}
 				while (cursor.moveToNext());
-				// Closed only when the cursor has rows; an empty cursor is not closed here.
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 

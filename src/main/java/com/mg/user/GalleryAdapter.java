@@ -98,6 +98,8 @@ public class GalleryAdapter extends BaseAdapter {
                         long filesize = new File(image).length() / 1024 / 1024;
                         if(Integer.parseInt(String.valueOf(filesize)) >= 20) {
                             Util.showToast(activity, R.string.warning_photo_size);
+                            activity.setNextButtonValid(false);
+                            notifyDataSetChanged();
                             return;
                         }
                         selectedImages.add(image);

@@ -11,13 +11,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+
+import com.android.providers.media.MediaProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +59,11 @@ public class GalleryActivityTest {
 
     @Test
     public void listsNewestFirst() {
-        assertEquals(asList(c, b, a), start().images);
+        start();
+        ContentValues row = new ContentValues();
+        row.put("_data", a);
+        new MediaProvider().insert(null, row);
+        assertEquals(asList(c, b, a), Robolectric.buildActivity(GalleryActivity.class).setup().get().images);
     }
 
     @Test
@@ -95,6 +103,12 @@ public class GalleryActivityTest {
             assertTrue(activity.imageGalleryAdapter.selectedImages.isEmpty());
             assertEquals(activity.getString(R.string.warning_photo_size), ShadowToast.getTextOfLatestToast());
         }
+        GalleryActivity activity = start();
+        tap(activity, 1);
+        tap(activity, 0);
+        assertEquals("", badge(activity, 1));
+        press(activity, "tv_confirm");
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The start, as the README says: GalleryActivity over a folder of pictures, tapped and pressed. */
+/** The README's start: GalleryActivity over a folder of pictures, tapped and pressed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryLauncher {
@@ -95,7 +95,7 @@ public class GalleryLauncher {
         }
     }
 
-    /** Waits for Picasso's thumbnails and their fade-in, then draws the window to target/gallery.png. */
+    /** Waits for the thumbnails, then draws the window to target/gallery.png. */
     private static void screenshot(GalleryActivity activity) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         for (int i = 0; cell(activity, i) != null && System.currentTimeMillis() < deadline; Thread.sleep(50)) {
