@@ -12,7 +12,7 @@ import java.io.File;
 import java.net.URLConnection;
 
 public class MediaProvider extends ContentProvider {
-    // One for the process, shared by every instance.
+    // One per process, shared by every instance.
     private static final SQLiteDatabase db = SQLiteDatabase.create(null);
 
     public void index(File folder) {

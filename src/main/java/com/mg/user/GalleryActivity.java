@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -131,7 +132,7 @@ public class GalleryActivity extends AppCompatActivity {
 					String bucketName = cursor.getString(bucketNameIndex);
 					String bucketId = cursor.getString(bucketIdIndex);
 					// Rows without a path, bucket name or bucket id are skipped.
-					if (path != null && bucketName != null && bucketId != null && !bucketName.equals("") && !bucketId.equals("")) {
+					if (path != null && !TextUtils.isEmpty(bucketName) && !TextUtils.isEmpty(bucketId)) {
 						images.add(path);
 					}
 				}
