@@ -57,13 +57,13 @@ public class GalleryActivity extends AppCompatActivity {
 	}
 
 	private void loadLayout() {
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		gridView = (GridView) findViewById(R.id.gridView);
-		tv_confirm = (TextView) findViewById(R.id.tv_confirm);
-		tv_progress = (TextView) findViewById(R.id.tv_progress);
-		rl_progressbar = (RelativeLayout) findViewById(R.id.rl_progressbar);
+		tv_title = findViewById(R.id.tv_title);
+		gridView = findViewById(R.id.gridView);
+		tv_confirm = findViewById(R.id.tv_confirm);
+		tv_progress = findViewById(R.id.tv_progress);
+		rl_progressbar = findViewById(R.id.rl_progressbar);
 		rl_progressbar.setVisibility(View.INVISIBLE);
-		bnp = (RoundCornerProgressBar) findViewById(R.id.pb_progressbar);
+		bnp = findViewById(R.id.pb_progressbar);
 		bnp.setProgressBackgroundColor(getResources().getColor(R.color.color_efefef));
 		bnp.setProgressColor(getResources().getColor(R.color.color_d9b366));
 

@@ -61,8 +61,8 @@ public class GalleryAdapter extends BaseAdapter {
         v.setMinimumHeight(gridItemWidth);
         final String image = images.get(position);
 
-        ImageView ivImage = (ImageView) v.findViewById(R.id.iv_img);
-        TextView tvBadge = (TextView) v.findViewById(R.id.tv_badge);
+        ImageView ivImage = v.findViewById(R.id.iv_img);
+        TextView tvBadge = v.findViewById(R.id.tv_badge);
 
         if (!TextUtils.isEmpty(image)) {
             RequestCreator creator = Picasso.with(activity).load("file://" + image);
