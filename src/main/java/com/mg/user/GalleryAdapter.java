@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mg.user.util.Util;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(GalleryActivity context, List<String> images, int multi, int image_cnt) {
         this.activity = context;
         this.images = images;
-        this.multi = multi == 1 ? true : false;
+        this.multi = multi == 1;
         this.image_cnt = image_cnt;
         // Three columns, so each cell is a third of the screen width; for example, a 1080-pixel
         // screen gives 360-pixel square cells.
@@ -65,8 +64,8 @@ public class GalleryAdapter extends BaseAdapter {
         TextView tvBadge = v.findViewById(R.id.tv_badge);
 
         if (!TextUtils.isEmpty(image)) {
-            RequestCreator creator = Picasso.with(activity).load("file://" + image);
-            creator.resize(gridItemWidth, gridItemWidth)
+            Picasso.with(activity).load("file://" + image)
+                    .resize(gridItemWidth, gridItemWidth)
                     .centerCrop()
                     .into(ivImage);
         } else {
@@ -96,7 +95,7 @@ public class GalleryAdapter extends BaseAdapter {
                         selectedImages.clear();
                         // Files of 20 MB or more are rejected
                         long filesize = new File(image).length() / 1024 / 1024;
-                        if(Integer.parseInt(String.valueOf(filesize)) >= 20) {
+                        if(filesize >= 20) {
                             Util.showToast(activity, R.string.warning_photo_size);
                             activity.setNextButtonValid(false);
                             notifyDataSetChanged();
@@ -110,7 +109,7 @@ public class GalleryAdapter extends BaseAdapter {
                         // nothing and show no message.
                         if(selectedImages.size() < image_cnt) {
                             long filesize = new File(image).length() / 1024 / 1024;
-                            if(Integer.parseInt(String.valueOf(filesize)) >= 20) {
+                            if(filesize >= 20) {
                                 Util.showToast(activity, R.string.warning_photo_size);
                                 return;
                             }
