@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class GalleryActivity extends AppCompatActivity {
 	static int MAX_IMAGE_CNT = 4;
-	private RoundCornerProgressBar bnp;
+	private RoundCornerProgressBar progressBar;
 	GalleryAdapter imageGalleryAdapter = null;
 	GridView gridView;
 	RelativeLayout rl_progressbar;
@@ -63,9 +63,9 @@ public class GalleryActivity extends AppCompatActivity {
 		tv_progress = findViewById(R.id.tv_progress);
 		rl_progressbar = findViewById(R.id.rl_progressbar);
 		rl_progressbar.setVisibility(View.INVISIBLE);
-		bnp = findViewById(R.id.pb_progressbar);
-		bnp.setProgressBackgroundColor(getResources().getColor(R.color.color_efefef));
-		bnp.setProgressColor(getResources().getColor(R.color.color_d9b366));
+		progressBar = findViewById(R.id.pb_progressbar);
+		progressBar.setProgressBackgroundColor(getResources().getColor(R.color.color_efefef));
+		progressBar.setProgressColor(getResources().getColor(R.color.color_d9b366));
 
 		// Must run before the adapter is built, because the adapter holds this same list and does
 		// not reload it.
@@ -142,7 +142,7 @@ public class GalleryActivity extends AppCompatActivity {
 		}
 	}
 
-	void setNextButtonValid(boolean isVaild){
-		tv_confirm.setActivated(isVaild);
+	void setNextButtonValid(boolean isValid){
+		tv_confirm.setActivated(isValid);
 	}
 }
