@@ -1,5 +1,5 @@
 // Stand-in for the device's media provider (authority "media"): indexes the image files of one
-// folder in an in-memory SQLite table and answers query() from it; the launcher registers it.
+// folder in an in-memory SQLite table and answers query() from it; the launcher and the tests register it.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
